@@ -266,8 +266,8 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
 
     @Override
     public void finish() {
-        // The caller learns through the result code whether a comment was made; the flag starts
-        // false.
+        // The caller learns through the result code whether a comment was made; the flag is set
+        // when a post is handed to the upload service.
         setResult(commented ? COMMENTED : UNCOMMENTED);
         super.finish();
     }
@@ -339,6 +339,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                                         System.currentTimeMillis(), articleId,
                                         commentReservedInfo.getCommentId(), text,
                                         false, UploadStat.UN_PROCESS), false);
+                        commented = true;
                     }
                     commentReservedInfo.clear();
                 } else
@@ -372,7 +373,8 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                         audioRecorder.startRecording();
                         break;
                     case MotionEvent.ACTION_UP:
-                        commitAudio(audioRecorder, audioRecorder.getCurFileName());
+                        if (startRecord.getVisibility() == View.VISIBLE)
+                            commitAudio(audioRecorder, audioRecorder.getCurFileName());
                         break;
                 }
                 // Returning false leaves the touch to the button's normal handling.
@@ -394,6 +396,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                     commentReservedInfo.getCommentId(),
                     commentReservedInfo.getText(), "m4a", recordingAudioFile,
                     audioRecorder.getDuration() + "", UploadStat.UN_PROCESS), false);
+            commented = true;
         }
         audioRecorder.stopRecording();
         commentReservedInfo.clear();
@@ -410,7 +413,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                 }
 
                 // When the limit is reached the recording is committed as if the button had been
-                // released. A later ACTION_UP on the same press calls commitAudio again.
+                // released; it hides startRecord, so the later ACTION_UP posts nothing.
                 @Override
                 public void onDurationReached() {
                     notice("达到最大录音长度60s");
@@ -519,6 +522,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                                     DraftUploadService.start(CommentActivity.this,
                                             new TextCommentDraft(System.currentTimeMillis(),
                                                     articleId, commentReservedInfo.getCommentId(), commentReservedInfo.getText().toString(), false, UploadStat.UN_PROCESS), false);
+                                    commented = true;
                                     commentReservedInfo.clear();
                                     handled = true;
                                 } else
@@ -538,7 +542,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
-    int previous_filter_offset = 0;
+    int previous_filter_offset = DialogInterface.BUTTON_POSITIVE;
 
     private void initCommentFilterDialog() {
 

@@ -173,9 +173,10 @@ public class CommentInputView {
 				}
 
 				// Called when the recorder's length cap is hit; the comment is posted then, before
-				// recording is stopped.
+				// recording is stopped, and the indicator is hidden so the release posts nothing.
 				@Override
 				public void onDurationReached() {
+					audioRecordingView.setVisibility(View.INVISIBLE);
 					Notice.notice(context, "达到最大录音长度60s");
 					long duration = AudioRecorderImpl.this.getDuration();
 					if (commentPostListener != null) {
@@ -220,13 +221,13 @@ public class CommentInputView {
 					audioRecorder.startRecording();
 					break;
 				case MotionEvent.ACTION_UP:
+					if (audioRecordingView.getVisibility() != View.VISIBLE)
+						break;
 					audioRecordingView.setVisibility(View.INVISIBLE);
 					// Duration is read before stopRecording, so the value reflects the recording
 					// still in progress.
 					long duration = audioRecorder.getDuration();
 					audioRecorder.stopRecording();
-					// A release after onDurationReached posts again, so one recording can reach
-					// the listener twice.
 					if (commentPostListener != null) {
 						String text = commentEdit.getText().toString();
 						commentPostListener.onPost(audioRecorder.getCurFileName(), duration, text);

@@ -1,0 +1,21 @@
+package com.dormevio.zhiyue.android.model.meta.draft;
+
+/** A comment on an article, a reply when commentId is set. */
+public abstract class CommentDraft extends Draft {
+    private String articleId;
+    private String commentId;
+
+    public CommentDraft() {
+    }
+
+    public CommentDraft(long id, String articleId, String commentId, String text, UploadStat uploadStat) {
+        super(id, text, uploadStat);
+        this.articleId = articleId;
+        this.commentId = commentId;
+    }
+
+    public String getArticleId() { return articleId; }
+    public void setArticleId(String articleId) { this.articleId = articleId; }
+    public String getCommentId() { return commentId; }
+    public void setCommentId(String commentId) { this.commentId = commentId; }
+}

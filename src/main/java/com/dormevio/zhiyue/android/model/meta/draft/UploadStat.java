@@ -1,0 +1,5 @@
+package com.dormevio.zhiyue.android.model.meta.draft;
+
+public enum UploadStat {
+    UN_PROCESS, PROCESSING, SUCCESS, FAILED
+}
