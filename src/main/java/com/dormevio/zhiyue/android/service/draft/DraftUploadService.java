@@ -74,10 +74,7 @@ public class DraftUploadService extends Service {
                     comment.getExt(), new File(comment.getFile()), comment.getDuration());
         } else if (draft instanceof ArticleDraft) {
             ArticleDraft article = (ArticleDraft) draft;
-            zhiyueModel.postArticle(article.getTitle(), article.getText(), false);
-        } else {
-            TougaoDraft contrib = (TougaoDraft) draft;
-            zhiyueModel.postArticle(contrib.getTitle(), contrib.getText(), true);
+            zhiyueModel.postArticle(article.getTitle(), article.getText(), draft instanceof TougaoDraft);
         }
     }
 }

@@ -1,8 +1,7 @@
 package com.dormevio.zhiyue.android.model.meta.draft;
 
-/** Draft of a contribution to the community. */
-public class TougaoDraft extends Draft {
-    private String title;
+/** Draft of a contribution to the community: an article that goes to the board. */
+public class TougaoDraft extends ArticleDraft {
 
     public TougaoDraft() {
     }
@@ -10,7 +9,4 @@ public class TougaoDraft extends Draft {
     public TougaoDraft(long id, String text, UploadStat uploadStat) {
         super(id, text, uploadStat);
     }
-
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
 }

@@ -11,14 +11,13 @@ import com.dormevio.zhiyue.android.model.meta.draft.ArticleDraft;
 import com.dormevio.zhiyue.android.service.draft.DraftUploadService;
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Edits the title and text of the article draft it is given and hands it to DraftUploadService.
  */
 public class PublishActivity extends FrameActivity {
 
-	private ObjectNode draft;
+	private ArticleDraft draft;
 	private EditText title;
 	private EditText text;
 
@@ -30,20 +29,20 @@ public class PublishActivity extends FrameActivity {
 		title = (EditText) findViewById(R.id.publish_title);
 		text = (EditText) findViewById(R.id.publish_text);
 		try {
-			draft = (ObjectNode) ZhiyueClient.MAPPER.readTree(getIntent().getStringExtra(PublishActivityFactory.ARG_DRAFT));
+			draft = ZhiyueClient.MAPPER.readValue(getIntent().getStringExtra(PublishActivityFactory.ARG_DRAFT), getDraftType());
 		} catch (Exception e) {
 			finish();
 			return;
 		}
-		title.setText(draft.path("title").asText());
-		text.setText(draft.path("text").asText());
+		title.setText(draft.getTitle());
+		text.setText(draft.getText());
 	}
 
 	protected int getTitleRes() {
 		return R.string.title_publish;
 	}
 
-	protected Class<?> getDraftType() {
+	protected Class<? extends ArticleDraft> getDraftType() {
 		return ArticleDraft.class;
 	}
 
@@ -51,14 +50,10 @@ public class PublishActivity extends FrameActivity {
 	 * Click handler named from the layout.
 	 */
 	public void onPublish(View v) {
-		draft.put("title", title.getText().toString());
-		draft.put("text", text.getText().toString());
-		try {
-			DraftUploadService.start(this, ZhiyueClient.MAPPER.treeToValue(draft, getDraftType()), false);
-			finish();
-		} catch (Exception e) {
-			notice(e.getMessage());
-		}
+		draft.setTitle(title.getText().toString());
+		draft.setText(text.getText().toString());
+		DraftUploadService.start(this, draft, false);
+		finish();
 	}
 
 	/**

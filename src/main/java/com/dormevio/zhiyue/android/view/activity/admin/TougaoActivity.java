@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.activity.admin;
 import android.app.Activity;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.model.meta.draft.ArticleDraft;
 import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
 import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 
@@ -17,7 +18,7 @@ public class TougaoActivity extends PublishActivity {
 	}
 
 	@Override
-	protected Class<?> getDraftType() {
+	protected Class<? extends ArticleDraft> getDraftType() {
 		return TougaoDraft.class;
 	}
 
