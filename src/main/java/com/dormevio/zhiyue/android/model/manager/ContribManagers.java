@@ -159,11 +159,13 @@ public class ContribManagers {
             more = items(value).size() >= PAGE;
         }
 
+        /** Joins the next page in a new value, so the stored list that is on screen is not changed off the main thread. */
         T queryMore() throws Exception {
             List<E> stored = items(local);
-            List<E> page = items(fetch(stored.isEmpty() ? null : idOf(stored.get(stored.size() - 1))));
-            stored.addAll(page);
-            more = page.size() >= PAGE;
+            T next = fetch(stored.isEmpty() ? null : idOf(stored.get(stored.size() - 1)));
+            more = items(next).size() >= PAGE;
+            items(next).addAll(0, stored);
+            local = next;
             return local;
         }
     }

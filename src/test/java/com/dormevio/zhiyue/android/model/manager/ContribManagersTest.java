@@ -48,10 +48,13 @@ public class ContribManagersTest {
             blocks.add("b" + i);
         }
         assertNull(managers.getBlockedUser());
-        assertEquals(20, managers.queryBlockedUser(ExcuteType.REMOTE_FIRST).size());
+        List<BlockedUser> first = managers.queryBlockedUser(ExcuteType.REMOTE_FIRST);
+        assertEquals(20, first.size());
         assertTrue(managers.hasMoreBlockedUser());
         List<BlockedUser> all = managers.queryMoreBlockedUser();
         assertEquals(25, all.size());
+        // the page list on screen is not changed by the background load
+        assertEquals(20, first.size());
         assertEquals("b24", all.get(24).getUserId());
         assertFalse(managers.hasMoreBlockedUser());
     }
