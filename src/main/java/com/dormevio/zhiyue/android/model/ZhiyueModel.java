@@ -33,12 +33,7 @@ public class ZhiyueModel {
     private ContribManagers contribManagers = new ContribManagers(client);
     private boolean remoteAppClips = false;
 
-    private final ContentProviderTemplateMethod<User> user = new ContentProviderTemplateMethod<User>() {
-        @Override
-        protected User queryRemote() throws Exception {
-            return client.get("user", User.class);
-        }
-    };
+    private final ContentProviderTemplateMethod<User> user = fetched("user", User.class);
     private final ContentProviderTemplateMethod<ClipMetaList> appClips = new ContentProviderTemplateMethod<ClipMetaList>() {
         @Override
         protected ClipMetaList queryRemote() throws Exception {
@@ -47,18 +42,18 @@ public class ZhiyueModel {
             return clips;
         }
     };
-    private final ContentProviderTemplateMethod<AppResource> appResource = new ContentProviderTemplateMethod<AppResource>() {
-        @Override
-        protected AppResource queryRemote() throws Exception {
-            return client.get("app/resource", AppResource.class);
-        }
-    };
-    private final ContentProviderTemplateMethod<AppInfo> appInfo = new ContentProviderTemplateMethod<AppInfo>() {
-        @Override
-        protected AppInfo queryRemote() throws Exception {
-            return client.get("app/info", AppInfo.class);
-        }
-    };
+    private final ContentProviderTemplateMethod<AppResource> appResource = fetched("app/resource", AppResource.class);
+    private final ContentProviderTemplateMethod<AppInfo> appInfo = fetched("app/info", AppInfo.class);
+
+    /** A value fetched from the server's path as it is. */
+    private <T> ContentProviderTemplateMethod<T> fetched(final String path, final Class<T> type) {
+        return new ContentProviderTemplateMethod<T>() {
+            @Override
+            protected T queryRemote() throws Exception {
+                return client.get(path, type);
+            }
+        };
+    }
 
     public ZhiyueModel(Context appContext) {
         ZhiyueUrl.setRoot(appContext.getString(R.string.server_root));

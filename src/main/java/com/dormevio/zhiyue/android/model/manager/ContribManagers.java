@@ -23,34 +23,14 @@ public class ContribManagers {
     private final Map<ContribType, Pages<ContribList, ContribList.Item>> contribs =
             new HashMap<ContribType, Pages<ContribList, ContribList.Item>>();
 
-    private final Pages<List<BlockedUser>, BlockedUser> blockedUsers = new Pages<List<BlockedUser>, BlockedUser>() {
-        @Override
-        List<BlockedUser> fetch(String offset) throws Exception {
-            return client.getList(ZhiyueClient.query("blocked", "offset", offset), BlockedUser.class);
-        }
-
-        @Override
-        List<BlockedUser> items(List<BlockedUser> value) {
-            return value;
-        }
-
+    private final Pages<List<BlockedUser>, BlockedUser> blockedUsers = new ListPages<BlockedUser>("blocked", BlockedUser.class) {
         @Override
         String idOf(BlockedUser item) {
             return item.getUserId();
         }
     };
 
-    private final Pages<List<ContribMessageBvo>, ContribMessageBvo> messages = new Pages<List<ContribMessageBvo>, ContribMessageBvo>() {
-        @Override
-        List<ContribMessageBvo> fetch(String offset) throws Exception {
-            return client.getList(ZhiyueClient.query("messages", "offset", offset), ContribMessageBvo.class);
-        }
-
-        @Override
-        List<ContribMessageBvo> items(List<ContribMessageBvo> value) {
-            return value;
-        }
-
+    private final Pages<List<ContribMessageBvo>, ContribMessageBvo> messages = new ListPages<ContribMessageBvo>("messages", ContribMessageBvo.class) {
         @Override
         String idOf(ContribMessageBvo item) {
             return item.getId();
@@ -136,6 +116,27 @@ public class ContribManagers {
             contribs.put(type, pages);
         }
         return pages;
+    }
+
+    /** Pages that the server's path sends as a plain list of entries. */
+    private abstract class ListPages<E> extends Pages<List<E>, E> {
+        final String path;
+        final Class<E> type;
+
+        ListPages(String path, Class<E> type) {
+            this.path = path;
+            this.type = type;
+        }
+
+        @Override
+        List<E> fetch(String offset) throws Exception {
+            return client.getList(ZhiyueClient.query(path, "offset", offset), type);
+        }
+
+        @Override
+        List<E> items(List<E> value) {
+            return value;
+        }
     }
 
     /** A paged list: the first page through the template, later pages appended to what is stored. */
