@@ -30,7 +30,7 @@ public class ZhiyueModel {
     private static final String TAG = "ZhiyueModel";
 
     private final ZhiyueClient client = new ZhiyueClient();
-    private ContribManagers contribManagers = new ContribManagers(client);
+    private final ContribManagers contribManagers = new ContribManagers(client);
     private boolean remoteAppClips = false;
 
     private final ContentProviderTemplateMethod<User> user = fetched("user", User.class);
@@ -55,8 +55,14 @@ public class ZhiyueModel {
         };
     }
 
+    /** The user, columns, app resource and app info stored by an earlier run are read back from the app's files. */
     public ZhiyueModel(Context appContext) {
         ZhiyueUrl.setRoot(appContext.getString(R.string.server_root));
+        File files = appContext.getFilesDir();
+        user.keepIn(new File(files, "user.json"), User.class);
+        appClips.keepIn(new File(files, "app_clips.json"), ClipMetaList.class);
+        appResource.keepIn(new File(files, "app_resource.json"), AppResource.class);
+        appInfo.keepIn(new File(files, "app_info.json"), AppInfo.class);
     }
 
     public User getUser() {
@@ -72,11 +78,10 @@ public class ZhiyueModel {
         return user.query(excuteType);
     }
 
-    /** Signs in; the community lists of the former user are dropped. Throws when refused. */
+    /** Signs in; the community lists stay, so that the board pages on. Throws when refused. */
     public User login(String name, String password) throws Exception {
         User signedIn = client.post("user/login", ZhiyueClient.body("name", name, "password", password), User.class);
         user.store(signedIn);
-        contribManagers = new ContribManagers(client);
         return signedIn;
     }
 

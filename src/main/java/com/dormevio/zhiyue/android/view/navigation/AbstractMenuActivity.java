@@ -190,9 +190,11 @@ public abstract class AbstractMenuActivity extends FrameActivityBase {
 		} else if (requestCode == REQUEST_FOR_VIPCENTER_FLAG && resultCode == 1) {
 			updateIfUserChanged();
 		} else if (requestCode == REQUEST_LOGIN_FOR_GOTOCLIP_FLAG && resultCode == 1) {
+			menuAction.gotoClip(menuAction.clipForLogin);
 		} else if (requestCode == REQUEST_VIP_LOGIN_FOR_GOTOCLIP_FLAG && resultCode == 1) {
 			User user = application.getZhiyueModel().getUser();
 			if (user != null && user.isVip()) {
+				menuAction.gotoClip(menuAction.clipForLogin);
 			}
 
 		}

@@ -170,7 +170,7 @@ public class CommentActivityTest {
     public void filterReloadsWithItsRevAndKeepsTheChosenOne() throws Exception {
         open(false);
         TextView title = view(R.id.header_title);
-        assertTrue(title.getText().toString().startsWith("全部评论（26）"));
+        assertEquals("全部评论 （26）", title.getText().toString());
         ((EditText) view(R.id.text)).setText("草稿");
         pickFilter(R.id.btn_comment_from_all);
         assertEquals("草稿", ((EditText) view(R.id.text)).getText().toString());

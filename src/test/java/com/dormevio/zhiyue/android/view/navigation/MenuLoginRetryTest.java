@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
+import com.dormevio.zhiyue.android.view.activity.InternalBrowserActivity;
 import com.dormevio.zhiyue.android.view.activity.admin.PublishActivity;
 import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChattingActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.main.MainColumnActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import contentserver.ContentServer;
 
@@ -55,6 +61,9 @@ public class MenuLoginRetryTest {
         int publish = login();
         menu.menuAction.gotoTougao(null);
         int tougao = login();
+        ClipMetaList clips = menu.application.getZhiyueModel().queryAppClips(ExcuteType.LOCAL_FIRST, false);
+        menu.menuAction.gotoClip(clips.getClip(107));
+        int column = login();
 
         menu.onActivityResult(publish, 0, null);
         assertNull(shadowOf(menu).getNextStartedActivityForResult());
@@ -64,5 +73,12 @@ public class MenuLoginRetryTest {
         assertRetried(chat, ChattingActivity.class);
         assertRetried(publish, PublishActivity.class);
         assertRetried(tougao, TougaoActivity.class);
+        assertRetried(column, InternalBrowserActivity.class);
+
+        menu.menuAction.gotoClip(clips.getClip(108));
+        int vipColumn = login();
+        ((ObjectNode) ContentServer.data().get("users").get(1)).put("vip", true);
+        menu.application.getZhiyueModel().login("阿华", "ahua123");
+        assertRetried(vipColumn, MainColumnActivity.class);
     }
 }

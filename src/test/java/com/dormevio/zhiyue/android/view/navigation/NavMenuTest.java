@@ -146,6 +146,13 @@ public class NavMenuTest {
         assertNotNull(find(vertical.getWindow().getDecorView(), "会员专享"));
         drain();
         assertNotNull(((ImageView) view(split, R.id.nav_grid_bg)).getDrawable());
+
+        // a new start of the app with the server down shows the columns stored before
+        ContentServer.stop();
+        grid.getApplication().onCreate();
+        Activity restarted = Robolectric.buildActivity(GridMenuActivity.class).setup().get();
+        drain();
+        assertNotNull(find(restarted.getWindow().getDecorView(), "会员专享"));
     }
 
     @Test

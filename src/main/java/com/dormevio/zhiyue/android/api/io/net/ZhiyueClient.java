@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +18,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +46,7 @@ public class ZhiyueClient {
     }
 
     public <T> T upload(String path, File file, Class<T> type) throws Exception {
-        return call("POST", path, Files.readAllBytes(file.toPath()), MAPPER.constructType(type));
+        return call("POST", path, read(new FileInputStream(file)), MAPPER.constructType(type));
     }
 
     /** The path with its parameters; null values are left out. */

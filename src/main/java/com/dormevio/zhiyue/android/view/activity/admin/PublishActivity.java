@@ -13,7 +13,8 @@ import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 
 /**
- * Edits the title and text of the article draft it is given and hands it to DraftUploadService.
+ * Edits the title and text of the article draft it is given, or of a new one, and hands it to
+ * DraftUploadService.
  */
 public class PublishActivity extends FrameActivity {
 
@@ -29,7 +30,8 @@ public class PublishActivity extends FrameActivity {
 		title = (EditText) findViewById(R.id.publish_title);
 		text = (EditText) findViewById(R.id.publish_text);
 		try {
-			draft = ZhiyueClient.MAPPER.readValue(getIntent().getStringExtra(PublishActivityFactory.ARG_DRAFT), getDraftType());
+			String given = getIntent().getStringExtra(PublishActivityFactory.ARG_DRAFT);
+			draft = given == null ? getDraftType().newInstance() : ZhiyueClient.MAPPER.readValue(given, getDraftType());
 		} catch (Exception e) {
 			finish();
 			return;

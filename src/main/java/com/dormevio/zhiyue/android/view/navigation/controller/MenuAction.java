@@ -47,6 +47,8 @@ public class MenuAction implements IMenuAction {
 	final int REQUEST_FOR_VIPCENTER_FLAG;
 	final int LOGIN_FOR_GOTOCLIP_FLAG;
 	final int VIP_LOGIN_FOR_GOTOCLIP_FLAG;
+	/** The gated column that last asked for a login, for the host to open again after it. */
+	public ClipMeta clipForLogin;
 	
 	/**
 	 * The request codes are kept exactly as passed; the host must use the same values when
@@ -229,6 +231,7 @@ public class MenuAction implements IMenuAction {
 							// LOGIN_FOR_GOTOCLIP_FLAG.
 							Notice.notice(MenuAction.this.context,
 									"仅登录用户才可以查看");
+							clipForLogin = appClip;
 							return LOGIN_FOR_GOTOCLIP_FLAG;
 						}
 
@@ -245,6 +248,7 @@ public class MenuAction implements IMenuAction {
 				public int getNotVipRequestCode() {
 					Notice.notice(MenuAction.this.context,
 							"仅VIP用户才可以查看");
+					clipForLogin = appClip;
 					return VIP_LOGIN_FOR_GOTOCLIP_FLAG;
 				}
 			}, appClip, application.isNav());

@@ -2,10 +2,8 @@ package com.dormevio.zhiyue.android.view.navigation.utils;
 
 import android.app.Activity;
 
-import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleStat;
 import com.dormevio.zhiyue.android.model.meta.article.UserStat;
-import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.view.activity.factory.CommentActivityFactory;
 
 /**
@@ -23,8 +21,8 @@ public class GotoArticleImp {
     }
 
     public void gotoArticle(String articleId) {
-        User user = ((ZhiyueApplication) activity.getApplication()).getZhiyueModel().getUser();
+        // Not blocked by the article's author; the user's own silencing is VenderLoader.checkBlocked's job.
         CommentActivityFactory.start(activity, articleId, new ArticleStat(), new UserStat(),
-                user != null && user.isBlocked(), REQUEST_VIEW_ARTICLE);
+                false, REQUEST_VIEW_ARTICLE);
     }
 }

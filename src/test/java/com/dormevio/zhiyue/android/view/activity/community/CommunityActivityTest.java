@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.*;
 import android.widget.*;
 
@@ -15,6 +16,7 @@ import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.Ex
 import com.dormevio.zhiyue.android.api.provider.ContribProvider.ContribType;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribList;
+import com.dormevio.zhiyue.android.service.draft.DraftUploadService;
 import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
 import com.dormevio.zhiyue.android.view.activity.community.blocklist.BlockListActivity;
 import com.dormevio.zhiyue.android.view.activity.community.message.ContribMessageActivity;
@@ -163,6 +165,7 @@ public class CommunityActivityTest {
         CommunityActivity a = start(false);
         TextView banner = (TextView) a.findViewById(R.id.notification);
         assertEquals("1条新回复 3条新评论", banner.getText().toString());
+        assertTrue("banner text not dark", Color.luminance(banner.getCurrentTextColor()) < 0.2f);
         banner.performClick();
         IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
         assertTrue(ContribMessageActivity.getHaveNewMsg(sent.intent));
@@ -173,6 +176,9 @@ public class CommunityActivityTest {
 
     @Test
     public void anonymousGetsThreeFiltersAndPostsAfterLogin() throws Exception {
+        ArrayNode contribs = ContentServer.data().withArray("contribs");
+        for (int i = 0; i < 20; i++)
+            contribs.addObject().put("articleId", "p" + i).put("userId", "u2").put("createTime", i);
         ContentServer.data().put("currentUser", "");
         model().queryUser(ExcuteType.REMOTE);
         CommunityActivity a = start(true);
@@ -183,7 +189,22 @@ public class CommunityActivityTest {
         assertEquals(VipLoginActivity.class.getName(), sent.intent.getComponent().getClassName());
         model().login("小明", "xiaoming123");
         shadowOf(a).receiveResult(sent.intent, 1, null);
-        until(() -> TougaoActivity.class.getName().equals(started(a)));
+        Intent[] post = new Intent[1];
+        until(() -> (post[0] = shadowOf(a).getNextStartedActivity()) != null
+                && TougaoActivity.class.getName().equals(post[0].getComponent().getClassName()));
+
+        // the board pages on after the login
+        load(a, footer(a, R.id.main_list));
+        assertEquals(26, rows(a, R.id.main_list).getCount());
+
+        // the post screen opens on a new draft, which reaches the server's contributions
+        TougaoActivity tougao = Robolectric.buildActivity(TougaoActivity.class, post[0]).setup().get();
+        assertFalse(tougao.isFinishing());
+        ((EditText) tougao.findViewById(R.id.publish_title)).setText("新帖");
+        tougao.onPublish(null);
+        Robolectric.buildService(DraftUploadService.class, shadowOf(tougao.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        until(() -> contribs.size() == 27);
+        assertEquals("新帖", contribs.get(26).path("title").asText());
     }
 
     @Test

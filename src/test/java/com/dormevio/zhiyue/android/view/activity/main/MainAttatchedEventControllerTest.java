@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.activity.main;
 import static android.os.Looper.getMainLooper;
 import static com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,14 +53,21 @@ public class MainAttatchedEventControllerTest {
     @Test
     public void launchIntentOpensArticleColumnOrChat() throws Exception {
         ContentServer.startFresh();
+        ContentServer.data().put("currentUser", "u3");
         ZhiyueApplication application = (ZhiyueApplication) RuntimeEnvironment.getApplication();
         application.getZhiyueModel().queryAppClips(ExcuteType.REMOTE, application.isNav());
-
-        assertEquals("a1", CommentActivityFactory.getInputArticleId(launch(new Intent().putExtra(ARG_ARTICLE_ID, "a1"))));
+        application.getZhiyueModel().queryUser(ExcuteType.REMOTE);
+        // a new start of the app, which finds the columns and the user that the last run stored
+        application.onCreate();
 
         Intent column = launch(new Intent().putExtra(ARG_CLIP_ID, "101"));
         TextView title = (TextView) Robolectric.buildActivity(MainColumnActivity.class, column).setup().get().findViewById(R.id.header_title);
         assertEquals("头条", title.getText().toString());
+
+        Intent article = launch(new Intent().putExtra(ARG_ARTICLE_ID, "a1"));
+        assertEquals("a1", CommentActivityFactory.getInputArticleId(article));
+        // u3 is silenced on the site, not blocked by the article's author
+        assertFalse(CommentActivityFactory.getInputUserBlocked(article));
 
         Intent chat = launch(new Intent().putExtra(ARG_CHAT, true));
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
