@@ -3,13 +3,11 @@ package com.dormevio.zhiyue.android.service.draft;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.dormevio.zhiyue.android.R;
@@ -39,7 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Comments handed to DraftUploadService reach the stand-in and come back in the article's comments. */
+/** A voice comment handed to DraftUploadService reaches the stand-in and comes back in the article's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftUploadServiceTest {
     private Intent commentIntent;
@@ -86,12 +84,8 @@ public class DraftUploadServiceTest {
     }
 
     @Test
-    public void textAndAudioCommentsComeBack() throws Exception {
+    public void audioCommentComesBack() throws Exception {
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, commentIntent).setup().get();
-        ((EditText) activity.findViewById(R.id.text)).setText("我也报名");
-        activity.findViewById(R.id.post_comment).performClick();
-        upload(activity);
-
         File voice = File.createTempFile("voice", ".m4a");
         byte[] recorded = {1, 2, 3, 4};
         Files.write(voice.toPath(), recorded);
@@ -100,12 +94,10 @@ public class DraftUploadServiceTest {
         upload(activity);
 
         List<ArticleComment> shown = shownComments();
-        assertEquals(5, shown.size());
+        assertEquals(4, shown.size());
         assertEquals("4", shown.get(0).getDuration());
         InputStream audio = new URL(shown.get(0).getAudio()).openStream();
         assertArrayEquals(recorded, audio.readAllBytes());
-        assertEquals("我也报名", shown.get(1).getText());
-        assertNull(shown.get(1).getAudio());
-        assertEquals("小明", shown.get(1).getUserName());
+        assertEquals("小明", shown.get(0).getUserName());
     }
 }

@@ -2,10 +2,6 @@ package com.dormevio.zhiyue.android.api.io.exception;
 
 /** The server could not be reached. */
 public class NetworkUnusableException extends Exception {
-    public NetworkUnusableException(String message) {
-        super(message);
-    }
-
     public NetworkUnusableException(Throwable cause) {
         super(cause.getMessage(), cause);
     }

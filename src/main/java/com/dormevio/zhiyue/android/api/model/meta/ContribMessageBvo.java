@@ -11,7 +11,6 @@ public class ContribMessageBvo implements Serializable {
     private String userAvatar;
     private String text;
     private String articleTitle;
-    private long createTime;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -27,6 +26,4 @@ public class ContribMessageBvo implements Serializable {
     public void setText(String text) { this.text = text; }
     public String getArticleTitle() { return articleTitle; }
     public void setArticleTitle(String articleTitle) { this.articleTitle = articleTitle; }
-    public long getCreateTime() { return createTime; }
-    public void setCreateTime(long createTime) { this.createTime = createTime; }
 }

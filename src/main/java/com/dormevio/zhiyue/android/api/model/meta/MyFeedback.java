@@ -7,9 +7,7 @@ public class MyFeedback implements Serializable {
     private int reply;
     private int comment;
 
-    public int getReply() { return reply; }
     public void setReply(int reply) { this.reply = reply; }
-    public int getComment() { return comment; }
     public void setComment(int comment) { this.comment = comment; }
 
     public boolean noMessage() {

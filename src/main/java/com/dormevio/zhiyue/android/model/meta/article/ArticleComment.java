@@ -12,7 +12,6 @@ public class ArticleComment implements Serializable {
     private String duration;
     /** Non-zero when the commenter has blocked the current user. */
     private int blocked;
-    private long createTime;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -28,6 +27,4 @@ public class ArticleComment implements Serializable {
     public void setDuration(String duration) { this.duration = duration; }
     public int getBlocked() { return blocked; }
     public void setBlocked(int blocked) { this.blocked = blocked; }
-    public long getCreateTime() { return createTime; }
-    public void setCreateTime(long createTime) { this.createTime = createTime; }
 }

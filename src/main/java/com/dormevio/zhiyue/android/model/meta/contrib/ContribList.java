@@ -24,7 +24,6 @@ public class ContribList implements Serializable {
         private String content;
         private String userName;
         private String userAvatar;
-        private long createTime;
         private ArticleStat articleStat;
         private UserStat userStat;
         /** The author has blocked the current user. */
@@ -40,8 +39,6 @@ public class ContribList implements Serializable {
         public void setUserName(String userName) { this.userName = userName; }
         public String getUserAvatar() { return userAvatar; }
         public void setUserAvatar(String userAvatar) { this.userAvatar = userAvatar; }
-        public long getCreateTime() { return createTime; }
-        public void setCreateTime(long createTime) { this.createTime = createTime; }
         public ArticleStat getArticleStat() { return articleStat; }
         public void setArticleStat(ArticleStat articleStat) { this.articleStat = articleStat; }
         public UserStat getUserStat() { return userStat; }

@@ -6,9 +6,6 @@ public class AudioCommentDraft extends CommentDraft {
     private String file;
     private String duration;
 
-    public AudioCommentDraft() {
-    }
-
     public AudioCommentDraft(long id, String articleId, String commentId, String text, String ext,
                              String file, String duration, UploadStat uploadStat) {
         super(id, articleId, commentId, text, uploadStat);
@@ -18,9 +15,6 @@ public class AudioCommentDraft extends CommentDraft {
     }
 
     public String getExt() { return ext; }
-    public void setExt(String ext) { this.ext = ext; }
     public String getFile() { return file; }
-    public void setFile(String file) { this.file = file; }
     public String getDuration() { return duration; }
-    public void setDuration(String duration) { this.duration = duration; }
 }

@@ -5,9 +5,6 @@ public abstract class CommentDraft extends Draft {
     private String articleId;
     private String commentId;
 
-    public CommentDraft() {
-    }
-
     public CommentDraft(long id, String articleId, String commentId, String text, UploadStat uploadStat) {
         super(id, text, uploadStat);
         this.articleId = articleId;
@@ -15,7 +12,5 @@ public abstract class CommentDraft extends Draft {
     }
 
     public String getArticleId() { return articleId; }
-    public void setArticleId(String articleId) { this.articleId = articleId; }
     public String getCommentId() { return commentId; }
-    public void setCommentId(String commentId) { this.commentId = commentId; }
 }

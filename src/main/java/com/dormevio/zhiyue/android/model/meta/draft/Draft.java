@@ -21,6 +21,4 @@ public abstract class Draft implements Serializable {
     public void setId(long id) { this.id = id; }
     public String getText() { return text; }
     public void setText(String text) { this.text = text; }
-    public UploadStat getUploadStat() { return uploadStat; }
-    public void setUploadStat(UploadStat uploadStat) { this.uploadStat = uploadStat; }
 }

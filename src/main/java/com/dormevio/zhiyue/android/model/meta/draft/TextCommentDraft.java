@@ -3,9 +3,6 @@ package com.dormevio.zhiyue.android.model.meta.draft;
 public class TextCommentDraft extends CommentDraft {
     private boolean sync;
 
-    public TextCommentDraft() {
-    }
-
     public TextCommentDraft(long id, String articleId, String commentId, String text, boolean sync,
                             UploadStat uploadStat) {
         super(id, articleId, commentId, text, uploadStat);
@@ -13,5 +10,4 @@ public class TextCommentDraft extends CommentDraft {
     }
 
     public boolean isSync() { return sync; }
-    public void setSync(boolean sync) { this.sync = sync; }
 }

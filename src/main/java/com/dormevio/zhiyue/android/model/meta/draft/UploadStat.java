@@ -1,5 +1,5 @@
 package com.dormevio.zhiyue.android.model.meta.draft;
 
 public enum UploadStat {
-    UN_PROCESS, PROCESSING, SUCCESS, FAILED
+    UN_PROCESS
 }
