@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,7 +10,10 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
+import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
+import com.dormevio.zhiyue.android.view.activity.chatting.ChattingActivity;
 import com.dormevio.zhiyue.android.view.navigation.adapter.SingleMenuAdapter;
 import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
@@ -31,6 +35,7 @@ public class FrameActivity extends FrameActivityBase {
     private static final int REQUEST_VIP_LOGIN_FOR_GOTOCLIP = 106;
 
     protected SlidingMenu menu;
+    private MenuAction menuAction;
 
     /**
      * Screens implementing this get the header's left and right buttons.
@@ -86,7 +91,7 @@ public class FrameActivity extends FrameActivityBase {
         ViewGroup list = (ViewGroup) menuView.findViewById(R.id.menu_list);
         ClipMetaList clips = ((ZhiyueApplication) getApplication()).getZhiyueModel().getAppClips();
         if (clips != null) {
-            MenuAction menuAction = new MenuAction(this, new Reloader(this),
+            menuAction = new MenuAction(this, new Reloader(this),
                     REQUEST_LOGIN_FOR_CHATTING, REQUEST_LOGIN_FOR_TOUGAO, REQUEST_LOGIN_FOR_PUBLISH,
                     REQUEST_FOR_VIPCENTER, REQUEST_LOGIN_FOR_GOTOCLIP, REQUEST_VIP_LOGIN_FOR_GOTOCLIP);
             // ViewItemListener reads the clip from an adapter by position; this one only holds the list
@@ -102,6 +107,26 @@ public class FrameActivity extends FrameActivityBase {
             }
         }
         menu.setMenu(menuView);
+    }
+
+    /**
+     * The side menu's gated rows go on once their login answers, as in the navigation menus.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOGIN_FOR_CHATTING) {
+            ChattingActivity.onBindSnsActivityResult(this, resultCode, menuAction);
+        } else if (requestCode == REQUEST_LOGIN_FOR_TOUGAO) {
+            TougaoActivity.onBindSnsActivityResult(this, resultCode, menuAction);
+        } else if (requestCode == REQUEST_LOGIN_FOR_GOTOCLIP && resultCode == 1) {
+            menuAction.gotoClip(menuAction.clipForLogin);
+        } else if (requestCode == REQUEST_VIP_LOGIN_FOR_GOTOCLIP && resultCode == 1) {
+            User user = ((ZhiyueApplication) getApplication()).getZhiyueModel().getUser();
+            if (user != null && user.isVip()) {
+                menuAction.gotoClip(menuAction.clipForLogin);
+            }
+        }
     }
 
     private static MenuItemView.MenuItemType getMenuItemType(ClipMeta.ColumnType type) {

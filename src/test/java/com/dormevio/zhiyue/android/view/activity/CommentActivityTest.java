@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity;
 
 import static org.junit.Assert.*;
+import static com.dormevio.zhiyue.android.view.activity.main.MainAttatchedEventControllerTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import com.dormevio.zhiyue.android.model.meta.article.ArticleStat;
 import com.dormevio.zhiyue.android.model.meta.article.UserStat;
 import com.dormevio.zhiyue.android.model.meta.draft.AudioCommentDraft;
 import com.dormevio.zhiyue.android.service.draft.DraftUploadService;
+import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
 import com.dormevio.zhiyue.android.view.activity.article.CommentListAdapter;
 import com.dormevio.zhiyue.android.view.activity.community.CommunityActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.CommentActivityFactory;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -267,7 +270,17 @@ public class CommentActivityTest {
         assertEquals("社区讨论", ((TextView) discuss.findViewById(R.id.item_title)).getText().toString());
         discuss.performClick();
         assertEquals(CommunityActivity.class.getName(),
-                shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(act).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        ContentServer.data().put("currentUser", ""); // signed out, the post row asks to log in
+        ZhiyueModel model = ((ZhiyueApplication) act.getApplication()).getZhiyueModel();
+        model.queryUser(ExcuteType.REMOTE);
+        menuList.getChildAt(5).performClick();
+        ShadowActivity.IntentForResult login = next(act);
+        assertEquals(VipLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        model.login("阿华", "ahua123");
+        act.onActivityResult(login.requestCode, 1, null);
+        assertEquals(TougaoActivity.class.getName(), next(act).intent.getComponent().getClassName());
     }
 
     @Test
