@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.view.activity.community.CommunityActivity;
+import com.dormevio.zhiyue.android.view.activity.community.CommunityActivityTest;
 import com.dormevio.zhiyue.android.view.navigation.GridMenuActivity;
 import com.dormevio.zhiyue.android.view.widget.BadgeView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,9 +53,9 @@ public class NewMessageBadgeTest {
         assertEquals(View.VISIBLE, bubble.getVisibility());
 
         item(menu, "社区讨论").performClick();
-        CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        TextView banner = (TextView) community.findViewById(R.id.notification);
+        ActivityController<CommunityActivity> board = Robolectric.buildActivity(CommunityActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        TextView banner = (TextView) board.get().findViewById(R.id.notification);
         for (int i = 0; i < 300 && !shown(banner); i++)
             step(10);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -66,14 +69,26 @@ public class NewMessageBadgeTest {
         assertEquals(View.GONE, bubble.getVisibility());
         assertEquals(View.GONE, banner.getVisibility());
 
-        // a finished community board no longer gets the contribution count
-        community.finish();
+        // a board destroyed on rotation, a finished one and a redrawn menu item no longer get the
+        // contribution count
+        board.recreate();
+        CommunityActivityTest.load(board.get(), null);
+        TextView rebuiltBanner = (TextView) board.get().findViewById(R.id.notification);
+        step(30000); // the zero count hides what the stored list showed
+        for (int i = 0; i < 300 && shown(rebuiltBanner); i++)
+            step(10);
+        board.get().finish();
+        BadgeView redrawn = badge(menu, "社区讨论");
+        ((BaseAdapter) ((GridView) item(menu, "社区讨论").getParent()).getAdapter()).notifyDataSetChanged();
+        step(10);
         me.put("msgSeen", 0);
         step(30000);
         for (int i = 0; i < 300 && !shown(badge(menu, "社区讨论")); i++)
             step(10);
         assertEquals(View.VISIBLE, badge(menu, "社区讨论").getVisibility());
         assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(View.GONE, rebuiltBanner.getVisibility());
+        assertEquals(View.GONE, redrawn.getVisibility());
     }
 
     private static void step(long millis) throws InterruptedException {

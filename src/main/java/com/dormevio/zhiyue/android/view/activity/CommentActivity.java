@@ -365,8 +365,8 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Sliding is turned off while the button is held, so a horizontal drag
-                        // does not open the menu during a recording. commitAudio and
-                        // recordErrorHandle turn it back on.
+                        // does not open the menu during a recording. commitAudio,
+                        // recordErrorHandle and a cancelled hold turn it back on.
                         menu.setSlidingEnabled(false);
                         startRecord.setVisibility(View.VISIBLE);
                         startRecord.startAnimation(animShow);
@@ -375,6 +375,12 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                     case MotionEvent.ACTION_UP:
                         if (startRecord.getVisibility() == View.VISIBLE)
                             commitAudio(audioRecorder, audioRecorder.getCurFileName());
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // A cancelled hold stops the recording and posts nothing.
+                        menu.setSlidingEnabled(true);
+                        startRecord.setVisibility(View.INVISIBLE);
+                        audioRecorder.stopRecording();
                         break;
                 }
                 // Returning false leaves the touch to the button's normal handling.

@@ -120,8 +120,8 @@ public class CommunityActivity extends FrameActivity {
             }
         });
 
-        // The badge refresher is registered with the application, so it outlives this activity
-        // unless finish() unregisters it.
+        // The badge refresher is registered with the application, so finish() and onDestroy()
+        // unregister it; a screen rebuilt on rotation is destroyed without finish().
         badgeRefreshable = new TextViewBabdgeRefresher(this, systemMsgView, -1);
         application.addBadgeUpdateRefreshable(badgeRefreshable, BadgeRequestFactory.Type.contrib);
 
@@ -181,6 +181,15 @@ public class CommunityActivity extends FrameActivity {
 
         // Unregistering here pairs with the registration in onCreate. The null check covers a
         // finish() that happens before onCreate reaches that point.
+        if (badgeRefreshable != null) {
+            application.removeBadgeUpdateRefreshable(badgeRefreshable,
+                    BadgeRequestFactory.Type.contrib);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (badgeRefreshable != null) {
             application.removeBadgeUpdateRefreshable(badgeRefreshable,
                     BadgeRequestFactory.Type.contrib);

@@ -51,10 +51,16 @@ public abstract class AbstractMenuAdapter extends BaseAdapter {
         // Subclasses decide where the item comes from: a flat list or one page of a paged list.
         ClipMeta clipMeta = getClipMeta(position);
 
-        // The old view's images are recycled but the view itself is never reused. A fresh view is
-        // always inflated because the layout depends on the item's column and show type.
-        if (convertView != null)
+        // The old view's images are recycled and its badge refresher unregistered, but the view
+        // itself is never reused. A fresh view is always inflated because the layout depends on
+        // the item's column and show type.
+        if (convertView != null) {
             ImageWorker.recycleImageViewChilds(convertView);
+            MenuAdapterViewHolder old = (MenuAdapterViewHolder) convertView.getTag();
+            ((ZhiyueApplication) menuAdapterContext.getContext().getApplicationContext()).removeBadgeUpdateRefreshable(
+                    old.badgeRefresher, old.dataType == MenuAdapterViewHolderDataType.CHATTING
+                            ? BadgeRequestFactory.Type.chat : BadgeRequestFactory.Type.contrib);
+        }
 
         // The holder is attached as the view tag in createView, so the getTag cast below relies on
         // that step having run first.
@@ -135,14 +141,16 @@ public abstract class AbstractMenuAdapter extends BaseAdapter {
         convertView.setTag(viewHolder);
         ZhiyueApplication application = ((ZhiyueApplication) menuAdapterContext.getContext().getApplicationContext());
 
-        // Only CHATTING and DISCUSS items register a badge refresher with the application. Because
-        // a new view is built on every getView, each call adds another refresher.
+        // Only CHATTING and DISCUSS items register a badge refresher with the application. It is
+        // kept in the holder, so getView unregisters it when the view is replaced.
         if (viewHolder.dataType == MenuAdapterViewHolderDataType.CHATTING) {
-            application.addBadgeUpdateRefreshable(initBadgeRefresher(viewHolder), BadgeRequestFactory.Type.chat);
+            viewHolder.badgeRefresher = initBadgeRefresher(viewHolder);
+            application.addBadgeUpdateRefreshable(viewHolder.badgeRefresher, BadgeRequestFactory.Type.chat);
         }
 
         if (viewHolder.dataType == MenuAdapterViewHolderDataType.DISCUSS) {
-            application.addBadgeUpdateRefreshable(initBadgeRefresher(viewHolder), BadgeRequestFactory.Type.contrib);
+            viewHolder.badgeRefresher = initBadgeRefresher(viewHolder);
+            application.addBadgeUpdateRefreshable(viewHolder.badgeRefresher, BadgeRequestFactory.Type.contrib);
         }
 
         return convertView;

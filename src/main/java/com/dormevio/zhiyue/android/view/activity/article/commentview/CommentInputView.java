@@ -88,8 +88,8 @@ public class CommentInputView {
 			@Override
 			public void onClick(View v) {
 				String text = commentEdit.getText().toString();
-				// Only empty text is rejected here; whitespace-only text still reaches onPost.
-				if (text.length() > 0) {
+				// Blank text is rejected here, as on the send key.
+				if (StringUtils.isNotBlank(text)) {
 					// The keyboard is hidden before the listener runs, so it is dismissed even
 					// when no listener is set.
 					ViewUtils.hideSoftInputMode(commentEdit, context, true);
@@ -232,6 +232,11 @@ public class CommentInputView {
 						String text = commentEdit.getText().toString();
 						commentPostListener.onPost(audioRecorder.getCurFileName(), duration, text);
 					}
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					// A cancelled hold stops the recording and posts nothing.
+					audioRecordingView.setVisibility(View.INVISIBLE);
+					audioRecorder.stopRecording();
 					break;
 				}
 

@@ -91,12 +91,12 @@ public class CommentInputViewController {
 							if (VenderLoader.checkBlocked(zhiyueModel.getUser(), context)) {
 								return true;
 							}
-							if (actionId == EditorInfo.IME_ACTION_SEND
-									|| actionId == EditorInfo.IME_ACTION_DONE) {
+							// Without a reply target, set by beginReplyMeta, there is nothing to
+							// send to.
+							if (replyMeta != null && (actionId == EditorInfo.IME_ACTION_SEND
+									|| actionId == EditorInfo.IME_ACTION_DONE)) {
 								String text = v.getText().toString();
 								if (StringUtils.isNotBlank(text)) {
-									// replyMeta must have been set by beginReplyMeta; it is read
-									// here without a null check.
 									TextCommentDraft e = new TextCommentDraft(
 											System.currentTimeMillis(),
 											replyMeta.articleId,
@@ -119,9 +119,9 @@ public class CommentInputViewController {
 					@Override
 					public void onPost(String audioPath, long duration,
 							String attachText) {
-						// A blocked user's recording is dropped, yet the view is still hidden and
-						// the reply target cleared.
-						if (!VenderLoader.checkBlocked(zhiyueModel.getUser(), context)) {
+						// A blocked user's recording, or one with no reply target, is dropped, yet
+						// the view is still hidden and the reply target cleared.
+						if (!VenderLoader.checkBlocked(zhiyueModel.getUser(), context) && replyMeta != null) {
 						AudioCommentDraft e = new AudioCommentDraft(
 								System.currentTimeMillis(),
 								replyMeta.articleId, replyMeta.commentId,
@@ -130,14 +130,14 @@ public class CommentInputViewController {
 						DraftUploadService.start(context, e, false);
 						}
 						setVisible(false);
-						// Clearing the target means a later post needs a fresh beginReplyMeta
-						// before replyMeta is read again.
+						// Clearing the target means a later post needs a fresh beginReplyMeta;
+						// until then posts send nothing.
 						replyMeta = null;
 					}
 
 					@Override
 					public void onPost(String text) {
-						if (!VenderLoader.checkBlocked(zhiyueModel.getUser(), context)) {
+						if (!VenderLoader.checkBlocked(zhiyueModel.getUser(), context) && replyMeta != null) {
 							TextCommentDraft e = new TextCommentDraft(
 									System.currentTimeMillis(),
 									replyMeta.articleId, replyMeta.commentId,

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
+import com.dormevio.zhiyue.android.view.controller.BadgeRefresher;
 import com.dormevio.zhiyue.android.view.navigation.model.MenuAdapterViewHolderDataType;
 
 /**
@@ -19,4 +20,5 @@ public class MenuAdapterViewHolder {
     public View root;
     public View textRoot;
     public ClipMeta clipMeta;
+    public BadgeRefresher badgeRefresher;
 }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.api.model.meta.ContribMessageBvo;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
+import com.dormevio.zhiyue.android.model.meta.draft.AudioCommentDraft;
 import com.dormevio.zhiyue.android.model.meta.draft.TextCommentDraft;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 
@@ -22,6 +24,8 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContribMessageActivityTest {
@@ -47,6 +51,10 @@ public class ContribMessageActivityTest {
 
     void comment(String id, String text) {
         comments.addObject().put("id", id).put("articleId", "c1").put("userId", "u2").put("text", text);
+    }
+
+    void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
     }
 
     @Test
@@ -80,6 +88,21 @@ public class ContribMessageActivityTest {
         assertEquals("201", draft.getCommentId());
         assertEquals("回复 阿华：谢谢", draft.getText());
         assertEquals(View.GONE, footer.getVisibility());
+
+        // a cancelled hold stops the recording unposted; one held to the cap posts once
+        rows.getView(0, null, null).performClick();
+        a.findViewById(R.id.btn_switch_to_voice).performClick();
+        View record = a.findViewById(R.id.btn_record);
+        touch(record, MotionEvent.ACTION_DOWN);
+        touch(record, MotionEvent.ACTION_CANCEL);
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.start_record).getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(shadowOf(a).getNextStartedService());
+        touch(record, MotionEvent.ACTION_DOWN);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(shadowOf(a).getNextStartedService().getSerializableExtra("draft") instanceof AudioCommentDraft);
+        touch(record, MotionEvent.ACTION_UP);
+        assertNull(shadowOf(a).getNextStartedService());
 
         a.findViewById(R.id.btn_clear).performClick();
         assertEquals(20, rows.getCount());
