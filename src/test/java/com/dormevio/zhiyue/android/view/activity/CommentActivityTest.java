@@ -254,7 +254,7 @@ public class CommentActivityTest {
         assertEquals(target.getId(), serverComment(prefill).get("replyTo").asText());
         adapter.getView(open, null, list()).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("举报成功")); // the reply's own 发送成功 may come later
         assertEquals(target.getId(), ContentServer.data().get("reports").get(0).get("id").asText());
     }
 
