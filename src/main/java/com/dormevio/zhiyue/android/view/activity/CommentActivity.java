@@ -97,7 +97,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
         super.initHeader1Btn(R.string.title_activity_comment, R.drawable.ico_arrowleft);
         super.initSlidingMenu();
         headerTitle = (TextView) findViewById(R.id.header_title);
-        commentListView = (LoadMoreListView) ((LoadMoreListView) findViewById(R.id.comment_list));
+        commentListView = (LoadMoreListView) findViewById(R.id.comment_list);
 
         LayoutInflater inflater = getLayoutInflater();
         initImm();
@@ -131,7 +131,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                 if (!isDataLoading()) {
                     reloadCommentList(true);
                 } else
-                    destroy_2();
+                    cancelLoading();
 
             }
         });
@@ -150,7 +150,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
         // The header button first cancels any running load. Then setRefreshing goes through the
         // refresh listener, which starts a new load once nothing is running.
         if (isDataLoading() || isRefreshing())
-            destroy_2();
+            cancelLoading();
         commentListView.setRefreshing();
     }
 
@@ -204,7 +204,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
     }
 
     // Cancels the running load and ends the loading indicators
-    private void destroy_2() {
+    private void cancelLoading() {
         this.cancelTask();
         this.destoryLoading();
     }
@@ -242,7 +242,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                                 // The list scrolls back to the top only after a refresh that
                                 // returned something; appended pages keep the current position.
                                 if (result.size() > 0)
-                                    ((ListView) commentListView.getRefreshableView()).setSelection(0);
+                                    commentListView.getRefreshableView().setSelection(0);
                             }
                             // A full page is taken as 20 comments. A shorter result means the
                             // server has no more, so the load-more footer is switched off; a full
@@ -352,8 +352,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
         startRecord = (ImageView) findViewById(R.id.start_record);
         final Animation animShow = AnimationUtils.loadAnimation(this,
                 R.anim.fade_in);
-        final SystemManagers systemManager = ((ZhiyueApplication) getApplication())
-                .getSystemManager();
+        final SystemManagers systemManager = zhiyueApplication.getSystemManager();
         Button recordButton = (Button) findViewById(R.id.btn_record);
         recordButton.setOnTouchListener(new View.OnTouchListener() {
             // One recorder is made per touch listener, so its file name is fixed when the listener
@@ -492,10 +491,10 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
         return isBlocked;
     }
 
-    private void initCommentEdit(String occus_text, final int commentType) {
+    private void initCommentEdit(String initialText, final int commentType) {
         commentEdit = (EditText) findViewById(R.id.text);
         commentReservedInfo = new CommentReservedInfo(commentEdit, commentType);
-        commentEdit.setText(occus_text);
+        commentEdit.setText(initialText);
 
         commentEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -563,7 +562,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                     commentReservedInfo
                             .reset(CommentFilterDialog.getApiRev(which));
                     if (isDataLoading() || isRefreshing())
-                        destroy_2();
+                        cancelLoading();
                     reloadCommentList(true);
                     headerTitle.setText(commentFilterDialog
                             .getCurrentSelectedFilterText());
@@ -584,7 +583,7 @@ public class CommentActivity extends FrameActivity implements FrameActivity.Fram
                 .setPositiveButton(ocListener).setNeutralButton(ocListener)
                 .setNegativeButton(ocListener)
                 .setMarginTop(
-                        (int) getResources().getDimensionPixelSize(
+                        getResources().getDimensionPixelSize(
                                 R.dimen.banner_height)).setSelectedBtn(-1)
                 .create();
         // The filter labels include the article's comment count from the launching intent.

@@ -20,11 +20,11 @@ public class CommentTextView {
 	}
 
 	/**
-	 * Truncates the text with a trailing ellipsis once it exceeds i lines; the ellipsis is set on
-	 * every call, not only the first.
+	 * Truncates the text with a trailing ellipsis once it exceeds maxLines lines; the ellipsis is
+	 * set on every call, not only the first.
 	 */
-	public void setMaxLines(int i) {
-		commentText.setMaxLines(i);
+	public void setMaxLines(int maxLines) {
+		commentText.setMaxLines(maxLines);
 		commentText.setEllipsize(TextUtils.TruncateAt.END);
 	}
 

@@ -67,9 +67,7 @@ public class CommentInputViewController {
 		this.commentInputView = commentInputView;
 		this.LOGIN_FOR_COMMENT_FLAG = login_flag;
 		this.needHide = needHide;
-		ZhiyueApplication instance = (ZhiyueApplication) context
-				.getApplicationContext();
-		zhiyueModel = instance.getZhiyueModel();
+		zhiyueModel = ((ZhiyueApplication) context.getApplicationContext()).getZhiyueModel();
 
 		commentInputView.setEditOnTouchListener(new View.OnTouchListener() {
 
@@ -97,12 +95,12 @@ public class CommentInputViewController {
 									|| actionId == EditorInfo.IME_ACTION_DONE)) {
 								String text = v.getText().toString();
 								if (StringUtils.isNotBlank(text)) {
-									TextCommentDraft e = new TextCommentDraft(
+									TextCommentDraft draft = new TextCommentDraft(
 											System.currentTimeMillis(),
 											replyMeta.articleId,
 											replyMeta.commentId, text, false,
 											UploadStat.UN_PROCESS);
-									DraftUploadService.start(context, e, false);
+									DraftUploadService.start(context, draft, false);
 									return true;
 								} else {
 									Notice.notice(context, "评论内容不能为空");
@@ -122,12 +120,12 @@ public class CommentInputViewController {
 						// A blocked user's recording, or one with no reply target, is dropped, yet
 						// the view is still hidden and the reply target cleared.
 						if (!VenderLoader.checkBlocked(zhiyueModel.getUser(), context) && replyMeta != null) {
-						AudioCommentDraft e = new AudioCommentDraft(
+						AudioCommentDraft draft = new AudioCommentDraft(
 								System.currentTimeMillis(),
 								replyMeta.articleId, replyMeta.commentId,
 								attachText, "m4a", audioPath, ""+duration,
 								UploadStat.UN_PROCESS);
-						DraftUploadService.start(context, e, false);
+						DraftUploadService.start(context, draft, false);
 						}
 						setVisible(false);
 						// Clearing the target means a later post needs a fresh beginReplyMeta;
@@ -138,11 +136,11 @@ public class CommentInputViewController {
 					@Override
 					public void onPost(String text) {
 						if (!VenderLoader.checkBlocked(zhiyueModel.getUser(), context) && replyMeta != null) {
-							TextCommentDraft e = new TextCommentDraft(
+							TextCommentDraft draft = new TextCommentDraft(
 									System.currentTimeMillis(),
 									replyMeta.articleId, replyMeta.commentId,
 									text, false, UploadStat.UN_PROCESS);
-							DraftUploadService.start(context, e, false);
+							DraftUploadService.start(context, draft, false);
 						}
 						setVisible(false);
 						replyMeta = null;
