@@ -263,9 +263,9 @@ public class CommunityActivity extends FrameActivity {
                 new VenderLoader.AnonymousCheckCallback() {
                     @Override
                     public void onNotAnonymous(Object context) {
-                        Intent intend = new Intent((Context) context,
+                        Intent intent = new Intent((Context) context,
                                 application.getPostNewActivity());
-                        startActivity(intend);
+                        startActivity(intent);
                     }
 
                     @Override
@@ -273,8 +273,7 @@ public class CommunityActivity extends FrameActivity {
                         notice("必须登录才可以发布讨论");
                         startLoginActivity(REQUEST_LOGIN_FOR_POST_FLAG);
                     }
-                }, CommunityActivity.this, ((ZhiyueApplication) context
-                        .getApplicationContext()).isNav());
+                }, CommunityActivity.this, application.isNav());
     }
 
 }

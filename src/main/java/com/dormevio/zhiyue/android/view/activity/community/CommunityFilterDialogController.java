@@ -36,10 +36,10 @@ public class CommunityFilterDialogController {
         CommunityFilterDialog.Builder dialogBuilder = new CommunityFilterDialog.Builder();
         dialogBuilder.setAdapter(new FilterDialogAdapter());
 
-        int marginTip = SystemManagers.getDimensionPixelSize(context,
+        int marginTop = SystemManagers.getDimensionPixelSize(context,
                 R.dimen.banner_height);
         filterDialog = dialogBuilder
-                .setMarginTop(marginTip).create(context);
+                .setMarginTop(marginTop).create(context);
         filterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override

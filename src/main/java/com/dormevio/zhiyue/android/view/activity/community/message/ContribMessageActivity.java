@@ -66,9 +66,8 @@ public class ContribMessageActivity extends FrameActivity {
 		View footer = findViewById(R.id.footer);
 		// The comment box starts empty and hidden; ContribMessageReply is given its controller for
 		// replies to messages.
-		String txt = "";
 		ImageView startRecord = (ImageView) findViewById(R.id.start_record);
-		CommentInputView commentInputView = new CommentInputView(footer, txt,
+		CommentInputView commentInputView = new CommentInputView(footer, "",
 				startRecord);
 		CommentInputViewController commentInputViewController = new CommentInputViewController(
 				commentInputView, LOGIN_FOR_COMMENT_FLAG, true);

@@ -97,8 +97,8 @@ public class ListViewController {
 	 * Null or empty shows no data; otherwise the manager's has-more flag picks between load-more
 	 * and no-more.
 	 */
-	private void resetFooter(ContribMessageList contribActivityBvos) {
-		if (contribActivityBvos == null || contribActivityBvos.size() == 0) {
+	private void resetFooter(ContribMessageList contribMessages) {
+		if (contribMessages == null || contribMessages.size() == 0) {
 			listView.setNoData();
 			return;
 		}
