@@ -204,7 +204,6 @@ public abstract class AbstractMenuActivity extends FrameActivityBase {
 	protected void onResume() {
 		super.onResume();
 		// 根据用户是否发生变化来更新数据
-		ZhiyueApplication application = (ZhiyueApplication) getApplication();
 		// The flag is cleared only after the refresh so a change is handled once.
 		if (application.isUserChanged()) {
 			updateIfUserChanged();
@@ -245,13 +244,12 @@ public abstract class AbstractMenuActivity extends FrameActivityBase {
 		if (!application.isSubApp() && keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
-			if ((System.currentTimeMillis() - tmpTime) > 2000) {
+			if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
 				Notice.notifyReadyToExit(this);
-				tmpTime = System.currentTimeMillis();
+				lastBackPressTime = System.currentTimeMillis();
 				result = true;
 			} else {
-				((ZhiyueApplication) AbstractMenuActivity.this.getApplication()).finish(this
-						.getActivity());
+				application.finish(getActivity());
 				result = true;
 			}
 		} else {
@@ -263,13 +261,12 @@ public abstract class AbstractMenuActivity extends FrameActivityBase {
 	/**
 	 * Time of the last back press; 0 makes the first press always show the exit notice.
 	 */
-	long tmpTime = 0;
+	long lastBackPressTime = 0;
 
 	/**
 	 * Cancels any earlier load so only one loader can deliver results.
 	 */
 	protected void reloadAppClipsPage() {
-		ZhiyueApplication application = (ZhiyueApplication) getApplication();
 		if (appClipsLoaderTask != null) {
 			appClipsLoaderTask.cancel(true);
 		}
@@ -309,7 +306,6 @@ public abstract class AbstractMenuActivity extends FrameActivityBase {
 	 * clips off the main thread.
 	 */
 	protected void tryUpdateAppClips() {
-		final ZhiyueApplication application = (ZhiyueApplication) getApplication();
 		if (!application.isAppStartupSuccess()) {
 			new Handler().postDelayed(new Runnable() {
 
@@ -319,8 +315,7 @@ public abstract class AbstractMenuActivity extends FrameActivityBase {
 						@Override
 						protected Boolean doInBackground(Void... params) {
 							Log.d(TAG, "tryUpdateAppClips");
-							boolean isAppClipsChanged = application.getZhiyueModel().checkAndUpdateAppClips(application.isNav());
-							return isAppClipsChanged;
+							return application.getZhiyueModel().checkAndUpdateAppClips(application.isNav());
 						}
 
 						@Override

@@ -73,10 +73,10 @@ public abstract class AbstractMenuAdapter extends BaseAdapter {
                         .getResources());
 
         PictureSetter.set(viewHolder, clipMeta, menuAdapterContext.getImgResIds(), menuAdapterContext.getImageFetcher(),
-                menuAdapterContext.getImgSize(), menuAdapterContext.isForceDefaultIm());
+                menuAdapterContext.getImgSize(), menuAdapterContext.isForceDefaultImg());
 
         BackgroundSetter.set(viewHolder, clipMeta, menuAdapterContext.getBgResIds(),
-                menuAdapterContext.isForceDefaultIm());
+                menuAdapterContext.isForceDefaultImg());
 
         // Height is applied after the setters so the item size from the context wins over any size
         // the inflated layout carries.
@@ -118,7 +118,7 @@ public abstract class AbstractMenuAdapter extends BaseAdapter {
 
         viewHolder.img = (ImageView) convertView.findViewById(R.id.nav_grid_item_img);
 
-        setImgRe(viewHolder.img, menuAdapterContext.getImgSize());
+        resizeImg(viewHolder.img, menuAdapterContext.getImgSize());
 
         viewHolder.clipNameView = (TextView) convertView.findViewById(R.id.nav_grid_clip_name);
         viewHolder.clipDescView = (TextView) convertView.findViewById(R.id.nav_grid_clip_desc);
@@ -156,21 +156,21 @@ public abstract class AbstractMenuAdapter extends BaseAdapter {
         return convertView;
     }
 
-    protected abstract void setImgRe(ImageView img, ItemSize size);
+    protected abstract void resizeImg(ImageView img, ItemSize size);
 
     protected abstract BadgeRefresher initBadgeRefresher(MenuAdapterViewHolder viewHolder);
 
-    protected BadgeRefresher initBadgeRefresher(MenuAdapterViewHolder viewHolder, int color) {
+    protected BadgeRefresher initBadgeRefresher(MenuAdapterViewHolder viewHolder, int colorStringId) {
 
         // The badge is anchored to the image's parent, so the layout must wrap nav_grid_item_img
         // in a container. It starts at count 0 and hidden until a refresh shows it.
         BadgeView badge = ViewUtils.makeBadge(menuAdapterContext.getContext(), (View) viewHolder.img.getParent(),
                 ViewUtils.badgeNumberBuilder(0), 0);
         badge.setBadgeBackgroundColor(0xffffffff);
-        // color is a resource id of a string holding a colour literal that Color.parseColor can
+        // colorStringId is the id of a string holding a colour literal that Color.parseColor can
         // read. A malformed value throws IllegalArgumentException.
         badge.setTextColor(Color.parseColor(menuAdapterContext.getContext().getResources()
-                .getString(color)));
+                .getString(colorStringId)));
         badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuAdapterContext.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.font_size_small));
         badge.setPadding(

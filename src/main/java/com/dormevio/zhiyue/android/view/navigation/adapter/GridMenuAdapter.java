@@ -23,7 +23,7 @@ public class GridMenuAdapter extends PageMenuAdapter {
      * Left empty on purpose so grid images keep the size set in their layout.
      */
     @Override
-    protected void setImgRe(ImageView img, ItemSize size) {
+    protected void resizeImg(ImageView img, ItemSize size) {
 
     }
 

@@ -46,7 +46,7 @@ public class SingleMenuAdapter extends AbstractMenuAdapter {
     }
 
     @Override
-    protected void setImgRe(ImageView img, ItemSize size) {
+    protected void resizeImg(ImageView img, ItemSize size) {
     }
 
     @Override

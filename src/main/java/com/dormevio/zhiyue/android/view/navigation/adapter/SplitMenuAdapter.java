@@ -19,7 +19,7 @@ public class SplitMenuAdapter extends PageMenuAdapter {
     }
 
     @Override
-    protected void setImgRe(ImageView img, ItemSize size) {
+    protected void resizeImg(ImageView img, ItemSize size) {
         // Assumes the image already has LayoutParams from the layout it was inflated from.
         img.getLayoutParams().width = size.getWidth();
         img.getLayoutParams().height = size.getHeight();

@@ -74,7 +74,7 @@ public class GridMenuPapersController implements IDataSetChanger {
             menuAdapterContext.setItemSize(gridItemSize);
             menuAdapterContext.setImgSize(gridItemSize);
             // False lets per-item images and backgrounds be used instead of forcing the defaults.
-            menuAdapterContext.setForceDefaultIm(false);
+            menuAdapterContext.setForceDefaultImg(false);
         }
 
         public void setAppClips(ClipMetaList appClips) {

@@ -180,11 +180,11 @@ public class MenuAction implements IMenuAction {
 		String appTitle = appClip.getName();
 		ClipMeta.ColumnType type = appClip.getColumnType();
 
-		// Plugin columns open in the internal browser and only call logEnterClip2, so curClipId is
+		// Plugin columns open in the internal browser and only call logEnterEvent, so curClipId is
 		// not set and no exit event is logged for them later.
 		switch (type) {
 		case plugin:
-			logEnterClip2(appClip.getId());
+			logEnterEvent(appClip.getId());
 			String url = ZhiyueUrl.genAppColumnUrl(appClipId);
 			String urlDefaultParam = application.getUrlDefaultParam();
 			InternalBrowserFactory.start(context, appTitle, url, false, true,
@@ -354,7 +354,7 @@ public class MenuAction implements IMenuAction {
 	 * Sets curClipId so that the next logExitClip can report leaving this column.
 	 */
 	private void logEnterClip(String clipId) {
-		logEnterClip2(clipId);
+		logEnterEvent(clipId);
 		logStat.curClipId = clipId;
 	}
 
@@ -362,7 +362,7 @@ public class MenuAction implements IMenuAction {
 	 * Any open column is closed first, so an enter event always follows the exit of the previous
 	 * one.
 	 */
-	private void logEnterClip2(String clipId) {
+	private void logEnterEvent(String clipId) {
 		logExitClip();
 		application.getZhiyueModel().log(LoggerProvider.Type.column, LoggerProvider.Action.enter, clipId,
 				null, null);

@@ -114,7 +114,7 @@ public class SplitMenuPapersController implements IDataSetChanger {
             menuAdapterContext.setBgResIds(SplitBgGetter.get());
             menuAdapterContext.setItemSize(itemSize);
             menuAdapterContext.setImgSize(imgSize);
-            menuAdapterContext.setForceDefaultIm(true);
+            menuAdapterContext.setForceDefaultImg(true);
 
             clipGridView.setAdapter(new SplitMenuAdapter(menuAdapterContext, appClips, position));
             // The view is added to the container before it is returned, as PagerAdapter requires;

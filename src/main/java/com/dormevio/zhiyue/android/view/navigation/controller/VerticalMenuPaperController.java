@@ -35,7 +35,7 @@ public class VerticalMenuPaperController implements IDataSetChanger {
         menuAdapterContext.setBgResIds(null);
         menuAdapterContext.setItemSize(itemSize);
         menuAdapterContext.setImgSize(itemSize);
-        menuAdapterContext.setForceDefaultIm(true);
+        menuAdapterContext.setForceDefaultImg(true);
         adapter = new SingleMenuAdapter(menuAdapterContext, appClips);
 
         listView.setAdapter(adapter);

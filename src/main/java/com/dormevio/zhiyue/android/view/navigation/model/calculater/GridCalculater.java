@@ -39,47 +39,46 @@ public class GridCalculater {
 
     public ItemSize calculate() {
 
-        int uh = zhiyueApplication.getSystemManager().getUserFrameHeight();
-        int sw = zhiyueApplication.getDisplayMetrics().widthPixels;
+        int frameHeight = zhiyueApplication.getSystemManager().getUserFrameHeight();
+        int screenWidth = zhiyueApplication.getDisplayMetrics().widthPixels;
 
         int size;
         // Landscape, meaning wider than the user frame, sizes items from width alone with no
         // height fitting.
-        if (sw > uh) {
-            size = getItemSizeByWidth(sw);
+        if (screenWidth > frameHeight) {
+            size = getItemSizeByWidth(screenWidth);
         } else {
-            size = getItemSizeV3(sw, uh);
+            size = getItemSizeByWidthAndHeight(screenWidth, frameHeight);
         }
 
         this.itemSize = new ItemSize(size);
         return itemSize;
     }
 
-    private int getItemSizeByWidth(int sw) {
-        float itemSizeFromWidth = calc(sw);
-        return (int) itemSizeFromWidth;
+    private int getItemSizeByWidth(int screenWidth) {
+        return (int) calc(screenWidth);
     }
 
     /**
      * 底栏默认栏目数为3行2列，当高度无法容纳时，缩小item大小
      */
-    private int getItemSizeV3(int sw, int uh) {
-        float itemSizeFromWidth = calc(sw);
+    private int getItemSizeByWidthAndHeight(int screenWidth, int frameHeight) {
+        float itemSizeFromWidth = calc(screenWidth);
 
         // 行高 * 行数
         float m = itemSizeFromWidth * ROW_NUM;
-        float bsp = res.getDimensionPixelSize(R.dimen.nav_grid_spacing_y);
+        float spacingY = res.getDimensionPixelSize(R.dimen.nav_grid_spacing_y);
         // 间距 * 2
-        m = m + bsp * 2;
-        float psp = res.getDimensionPixelSize(R.dimen.nav_grid_padding_y);
-        m = m + psp;
+        m = m + spacingY * 2;
+        float paddingY = res.getDimensionPixelSize(R.dimen.nav_grid_padding_y);
+        m = m + paddingY;
         m = m + res.getDimensionPixelSize(R.dimen.banner_height);
 
         // A negative delta means three rows plus spacing, padding and banner overflow the frame
         // height.
-        m = uh - m;
+        m = frameHeight - m;
 
-        Log.d(TAG, "getItemSizeV3: itemSizeFromWidth:" + itemSizeFromWidth
+        Log.d(TAG, "getItemSizeByWidthAndHeight: itemSizeFromWidth:" + itemSizeFromWidth
                 + " delta:" + m);
 
         if (m >= 0) {
@@ -96,7 +95,7 @@ public class GridCalculater {
      * 
      *         屏幕宽度 - 边距 - 横向中间间距 / 列数
      */
-    private float calc(int sw) {
+    private float calc(int screenWidth) {
         // left padding
         float m = res.getDimensionPixelSize(R.dimen.nav_grid_padding_x);
         // right padding
@@ -105,7 +104,7 @@ public class GridCalculater {
         m = m + res.getDimensionPixelSize(R.dimen.nav_grid_spacing_x)
                 * (COLUMN_NUM - 1);
         // remove padding and space
-        m = sw - m;
+        m = screenWidth - m;
         // screen x average part
         m = m / COLUMN_NUM;
         return m;

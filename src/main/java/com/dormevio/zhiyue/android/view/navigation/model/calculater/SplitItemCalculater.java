@@ -20,10 +20,10 @@ public class SplitItemCalculater {
     public static ItemSize calculate(Context context) {
         ZhiyueApplication application = (ZhiyueApplication) context.getApplicationContext();
         Resources res = context.getResources();
-        int sw = application.getDisplayMetrics().widthPixels;
-        int uh = application.getSystemManager().getUserFrameHeight()
+        int screenWidth = application.getDisplayMetrics().widthPixels;
+        int frameHeight = application.getSystemManager().getUserFrameHeight()
                 - res.getDimensionPixelSize(R.dimen.nav_split_title_height)
                 - res.getDimensionPixelSize(R.dimen.banner_height);
-        return new ItemSize(sw / COLUMN_NUM, uh / ROW_NUM);
+        return new ItemSize(screenWidth / COLUMN_NUM, frameHeight / ROW_NUM);
     }
 }

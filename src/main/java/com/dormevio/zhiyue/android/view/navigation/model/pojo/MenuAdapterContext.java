@@ -19,7 +19,7 @@ import com.dormevio.zhiyue.android.view.navigation.controller.IMenuAction;
 public class MenuAdapterContext {
 
     /**
-     * Every field starts null, except forceDefaultIm, and stays null until its setter is called.
+     * Every field starts null, except forceDefaultImg, and stays null until its setter is called.
      * Readers must run after setup.
      */
     private Context context;
@@ -34,7 +34,7 @@ public class MenuAdapterContext {
     /** 底栏内图标大小，在代码中指定 */
     private ItemSize imgSize;
     /** 强制显示默认底栏 */
-    private boolean forceDefaultIm = false;
+    private boolean forceDefaultImg = false;
 
     public Context getContext() {
         return context;
@@ -108,12 +108,12 @@ public class MenuAdapterContext {
         this.imgSize = imgSize;
     }
 
-    public boolean isForceDefaultIm() {
-        return forceDefaultIm;
+    public boolean isForceDefaultImg() {
+        return forceDefaultImg;
     }
 
-    public void setForceDefaultIm(boolean forceDefaultIm) {
-        this.forceDefaultIm = forceDefaultIm;
+    public void setForceDefaultImg(boolean forceDefaultImg) {
+        this.forceDefaultImg = forceDefaultImg;
     }
 
 }

@@ -25,7 +25,7 @@ public class BackgroundSetter {
         if (!forceDefaultImg) {
             switch (clip.getShowType()) {
             case 0:
-                setBg0(holder, bgResIds);
+                setBuiltInBg(holder, bgResIds);
                 break;
             case 1:
                 setUserDefineBg(holder, clip);
@@ -47,7 +47,7 @@ public class BackgroundSetter {
 
     }
 
-    private static void setBg0(MenuAdapterViewHolder holder,
+    private static void setBuiltInBg(MenuAdapterViewHolder holder,
             ItemBgResIds bgResIds) {
         // USER_DEFINE items under show type 0 keep their current background, because no built-in
         // resource exists for them.

@@ -39,8 +39,7 @@ public class ViewItemListener implements View.OnClickListener {
         case CHATTING:
             // The chat title is stored on the application before navigation, so the chatting
             // screen can read it.
-            ZhiyueApplication zhiyueApplication = (ZhiyueApplication) context.getApplicationContext();
-            zhiyueApplication.setChattingTitle(clip.getName());
+            ((ZhiyueApplication) context.getApplicationContext()).setChattingTitle(clip.getName());
             menuAction.gotoChatting(view);
             break;
         case DISCUSS:
